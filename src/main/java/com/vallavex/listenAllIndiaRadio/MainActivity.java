@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
     public void samvadita_mumbai_start_stop_button_pressed(View view) {start_this_stream(view,R.id.samvadita_mumbai,"http://air.pc.cdn.bitgravity.com/air/live/pbaudio009/playlist.m3u8"); }
     public void air_aadilabad_start_stop_button_pressed(View view) {start_this_stream(view,R.id.air_aadilabad,"http://air.pc.cdn.bitgravity.com/air/live/pbaudio218/playlist.m3u8"); }
     public void air_mysuru_start_stop_button_pressed(View view) {start_this_stream(view,R.id.air_mysuru,"http://air.pc.cdn.bitgravity.com/air/live/pbaudio177/playlist.m3u8"); }
-    public void air_indore_start_stop_button_pressed(View view) {start_this_stream(view,R.id.air_mysuru,"http://air.pc.cdn.bitgravity.com/air/live/pbaudio212/playlist.m3u8"); }
+    public void air_indore_start_stop_button_pressed(View view) {start_this_stream(view,R.id.air_indore,"http://air.pc.cdn.bitgravity.com/air/live/pbaudio212/playlist.m3u8"); }
 
 
     @Override
