@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // From API 26 a background service start must go through startForegroundService.
                 // The service is then expected to call startForeground soon after.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(MainActivity.this, i);
 
                 }
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                             MusicService.class);
                     i.putExtra("STREAM_URL", stream);
 
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat
                                 .startForegroundService(MainActivity.this, i);
                     }

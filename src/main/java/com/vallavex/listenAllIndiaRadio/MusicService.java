@@ -107,7 +107,7 @@ public class MusicService extends Service implements MusicFocusable, MediaPlayer
 
 	Notification buildNotification() {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Radio",
 					NotificationManager.IMPORTANCE_LOW));
