@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity {
             int streamType = AudioManager.STREAM_MUSIC;
             // Music volume is set to half its maximum each time the activity is created, using
             // integer division: a maximum of 15 gives 7. Flag 0 shows no volume UI.
-            int volumeLevel = (int) (audioManager
-                    .getStreamMaxVolume(streamType) / 2);
+            int volumeLevel = audioManager
+                    .getStreamMaxVolume(streamType) / 2;
             audioManager.setStreamVolume(streamType, volumeLevel,
                     0);
         }
@@ -150,14 +150,14 @@ public class MainActivity extends AppCompatActivity {
                 // the stored data is not cleared.
                 _previous_channel_button_id = for_fetching.getInt(
                         "Button_ID_of_channel_running", 0);
-                ((Button) findViewById(_previous_channel_button_id))
+                findViewById(_previous_channel_button_id)
                         .setBackgroundColor(Color.parseColor("#ffff8484"));
 
-                ((Button) findViewById(_previous_channel_button_id))
+                findViewById(_previous_channel_button_id)
                         .requestFocus();
 
                 try {
-                    Button buttonWithId = ((Button) findViewById(_previous_channel_button_id));
+                    Button buttonWithId = findViewById(_previous_channel_button_id);
 
                     // The button is made focusable only long enough to take focus, then reset.
                     // This lets a later tap act as a normal click instead of first moving focus.
@@ -263,34 +263,31 @@ public class MainActivity extends AppCompatActivity {
      * #ffff8484.
      */
     public void turn_all_buttons_green() {
-        ViewGroup group = (ViewGroup) findViewById(R.id.linear_layout_all_radio_buttons);
-        for (int i = 0, count = ((ViewGroup) group).getChildCount(); i < count; ++i) {
-            View view = ((ViewGroup) group).getChildAt(i);
+        ViewGroup group = findViewById(R.id.linear_layout_all_radio_buttons);
+        for (int i = 0, count = group.getChildCount(); i < count; ++i) {
+            View view = group.getChildAt(i);
             if (view instanceof Button) {
-                Button x = ((Button) view);
-                x.setBackgroundColor(Color.parseColor("#ff8ae68a"));
+                view.setBackgroundColor(Color.parseColor("#ff8ae68a"));
             }
         }
     }
 
     public void disable_all_buttons() {
-        ViewGroup group = (ViewGroup) findViewById(R.id.linear_layout_all_radio_buttons);
-        for (int i = 0, count = ((ViewGroup) group).getChildCount(); i < count; ++i) {
-            View view = ((ViewGroup) group).getChildAt(i);
+        ViewGroup group = findViewById(R.id.linear_layout_all_radio_buttons);
+        for (int i = 0, count = group.getChildCount(); i < count; ++i) {
+            View view = group.getChildAt(i);
             if (view instanceof Button) {
-                Button x = ((Button) view);
-                x.setEnabled(false);
+                view.setEnabled(false);
             }
         }
     }
 
     public void enable_all_buttons() {
-        ViewGroup group = (ViewGroup) findViewById(R.id.linear_layout_all_radio_buttons);
-        for (int i = 0, count = ((ViewGroup) group).getChildCount(); i < count; ++i) {
-            View view = ((ViewGroup) group).getChildAt(i);
+        ViewGroup group = findViewById(R.id.linear_layout_all_radio_buttons);
+        for (int i = 0, count = group.getChildCount(); i < count; ++i) {
+            View view = group.getChildAt(i);
             if (view instanceof Button) {
-                Button x = ((Button) view);
-                x.setEnabled(true);
+                view.setEnabled(true);
             }
         }
     }
@@ -327,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 _is_running = true;
-                ((Button) findViewById(button_id)).setBackgroundColor(Color
+                findViewById(button_id).setBackgroundColor(Color
                         .parseColor("#ffff8484"));
                 _previous_channel_button_id = button_id;
             }
@@ -339,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this,
                             MusicService.class));
                     _is_running = false;
-                    ((Button) findViewById(_previous_channel_button_id))
+                    findViewById(_previous_channel_button_id)
                             .setBackgroundColor(Color
                                     .parseColor("#ff8ae68a"));
                 }
@@ -367,10 +364,10 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     _is_running = true;
-                    ((Button) findViewById(_previous_channel_button_id))
+                    findViewById(_previous_channel_button_id)
                             .setBackgroundColor(Color
                                     .parseColor("#ff8ae68a"));
-                    ((Button) findViewById(button_id))
+                    findViewById(button_id)
                             .setBackgroundColor(Color
                                     .parseColor("#ffff8484"));
 
